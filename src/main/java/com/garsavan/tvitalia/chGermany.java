@@ -1,0 +1,296 @@
+package com.garsavan.tvitalia;
+
+/**
+ * Holds a fixed channel catalogue as three parallel string arrays. A channel is identified only by
+ * its position: index i in names(), urls() and images() all describe the same channel. For
+ * example, index 0 is "Al Jazeera", its .m3u8 stream, and its logo. The class has no fields and no
+ * state, so it can be created anywhere and used any number of times.
+ */
+class chGermany {
+    /**
+     * Returns the display names in catalogue order. Each call builds a new array from the
+     * initializer, so a caller that sorts or edits the result does not change what the next call
+     * returns. Sorting the result on its own breaks the pairing with urls() and images().
+     */
+    String[] names(){
+
+        // The list runs roughly alphabetically, ignoring case ("allgäu.tv" follows "Alex Berlin").
+        // To add or remove a channel, change all three arrays at the same index; otherwise every
+        // later channel is paired with its neighbour's stream and logo. Names need not be unique
+        // in meaning ("DW" and "Deutsche Welle" are separate entries), because only the position
+        // ties a name to its data.
+        String names[] = { "Al Jazeera", "Al Jazeera English", "Alex Berlin", "allgäu.tv", "ARD", "ARD Alpha", "ARD Tagesschau", "AstroTV", "ATV",
+        "Baden TV", "Bibel TV", "Blizz TV", "BLK TV", "BR Fernsehen Mediathek", "BR Fernsehen Süd HD", "BR Nord", "BR Süd", "Das Erste HD", "Das Erste Mediathek",
+        "DER AKTIONÄR TV", "Deutsche Welle", "Deutsches Musik Fernsehen", "Digi 24 HD", "DJing Animation", "DJing Classics", "DJing Electro Rock", "DJing Hedonist",
+        "DJing Hot Hot Hot", "DJing Ibiza", "DJing Karaoke", "DJing Summer Vibes", "DJing Underground", "DJing Wild EDM", "Donau TV", "dorf tv",
+        "DRF1", "DW", "ELBEKANAL", "eoTV HD", "Family TV", "Folx TV", "Franken Fernsehen", "gotv", "Hamburg 1", "health.tv", "HR", "hr-fernsehen", "HSE24",
+        "HSE24 EXTRA", "HSE24 TREND", "intv", "Isar TV", "Juwelo", "K-TV", "KabelJournal", "Kiel TV", "Kronehit TV", "Kulturmd", "L-TV", "m2o Tv",
+        "main.tv", "MDF1", "münchen.tv", "NDR", "noa4 Hamburg HD", "noa4 Norderstedt HD", "NRJ HITS TV", "Oberpfalz TV", "oe24 TV", "Oeins TV", "Offener Kanal Magdeburg",
+        "OK Koblenz", "OK Trier", "OK-Mainz", "OK54", "oldenburg eins", "ORF-1", "ORF-2", "ORF-3", "ORF-Sport", "PUNKTum", "QVC", "QVC Beauty & Style",
+        "QVC STYLE", "RAN1", "RBW", "Realitatea TV", "Regio TV Schwaben", "RFH", "RFO", "Rhein Neckar Fernsehen", "Rheinmain TV", "RIC TV", "Romania TV",
+        "RTL München.tv", "Sylt 1", "tagesschau24", "Tele M1 HD", "TeleBärn HD", "Telebasel", "Tirol TV", "TRP1", "TRT World HD", "TV Aktuell", "TV Berlin", "TV Halle", "TVA", "TVM", "TVM HD",
+        "TVM3", "TVO", "TVO (CH)", "Welt der Wunder", "WWTV", "XITE"
+                };
+        return names;
+    }
+    /**
+     * Returns the stream address for each channel, in the same order as names(). A new array is
+     * built on every call.
+     */
+    String[] urls() {
+        // Every entry points at an HLS playlist (.m3u8), either a master playlist or a
+        // single-variant one, so one player path can handle all of them. Plain http and https are
+        // mixed, and some hosts are bare IP addresses with ports. Entries are used exactly as
+        // written, including query strings such as "?&ref=...&seid=...". The same URL may appear
+        // at more than one index. Such a repeat is simply the stream for each of those positions
+        // and must not be removed, because removing it would shift every later channel.
+        String urls[] = {"http://aljazeera-doc-apple-live.adaptive.level3.net/apple/aljazeera/hq-doc/800kStream.m3u8",
+                "http://aljazeera-eng-hd-live.hls.adaptive.level3.net/aljazeera/english2/index1296.m3u8",
+                "https://alex-net.rosebud-media.de/bounce/alexlivetv20.smil/playlist.m3u8",
+                "http://tvallgaeu.iptv-playoutcenter.de:1935/tvallgaeu/tvallgaeu.stream_2/playlist.m3u8",
+                "http://daserstehdde-lh.akamaihd.net/i/daserstehd_de@629196/master.m3u8",
+                "http://livestreams.br.de/i/bralpha_germany@119899/master.m3u8",
+                "http://tagesschau-lh.akamaihd.net/i/tagesschau_1@119231/master.m3u8",
+                "https://stream.astrotv.de/assets/hls/astrotv.m3u8",
+                "http://wowza.telvi.de/aktionaertv_live/smil:aktionaertv_live_abr.smil/playlist.m3u8",
+                "https://cdn.icu.de/rtplive/smil:btv.smil/playlist.m3u8",
+                "https://bibeltv02.iptv-playoutcenter.de/bibeltv01/bibeltv01.stream_1/playlist.m3u8",
+                "http://familytvblizz-lh.akamaihd.net/i/familytv_1@458351/master.m3u8",
+                "https://58bd5b7a98e04.streamlock.net/medienasa-live/_definst_/mp4:BLKonline_high/playlist.m3u8?&ref=medienportal-sachsen-anhalt.de&seid=212172",
+                "https://brlive-lh.akamaihd.net/i/bfssued_germany@119890/master.m3u8",
+                "https://brlive-lh.akamaihd.net/i/bfssued_germany@119890/index_3776_av-p.m3u8",
+                "http://livestreams.br.de/i/bfsnord_germany@119898/master.m3u8",
+                "http://livestreams.br.de/i/bfssued_germany@119890/master.m3u8",
+                "https://daserstehdde-lh.akamaihd.net/i/daserstehd_de@629196/index_3776_av-p.m3u8",
+                "http://daserstehdde-lh.akamaihd.net/i/daserstehd_de@629196/master.m3u8",
+                "https://58de7a369a9c4.streamlock.net/aktionaertv_live/smil:aktionaertv_live_abr.smil/playlist.m3u8",
+                "https://dwstream72-lh.akamaihd.net/i/dwstream72_live@123556/index_1_av-p.m3u8",
+                "https://tv.artcom-venture.de/dmf/tv_720.m3u8",
+                "http://82.76.40.76/digi24edge/smil:digi24.smil/chunklist_w41349427_b2830400_sleng.m3u8",
+                "https://www.djing.com/tv/animation.m3u8",
+                "https://www.djing.com/tv/hits.m3u8",
+                "https://www.djing.com/tv/session_electro-rock.m3u8",
+                "https://www.djing.com/tv/session_hedonist.m3u8",
+                "https://www.djing.com/tv/h-01-fta.m3u8",
+                "https://www.djing.com/tv/dancefloor.m3u8",
+                "https://www.djing.com/tv/karaoke.m3u8",
+                "https://www.djing.com/tv/session_summer-vibes.m3u8",
+                "https://www.djing.com/tv/underground.m3u8",
+                "http://www.djing.com/tv/session_wild-edm.m3u8",
+                "http://donautv.iptv-playoutcenter.de:1935/donautv/donautv.stream_1/playlist.m3u8",
+                "https://stream.openplayout.org/hls/dorf_high/index.m3u8",
+                "https://sdn-global-live-http-cache.3qsdn.com/live/_definst_/amlst:5713-mbr/playlist.m3u8",
+                "https://dwstream6-lh.akamaihd.net/i/dwstream6_live@123962/master.m3u8",
+                "https://58bd5b7a98e04.streamlock.net/medienasa-live/_definst_/mp4:elbe_high/playlist.m3u8?&ref=medienportal-sachsen-anhalt.de&seid=212172",
+                "http://cdn-europe.smartcast.de:1935/eotvhd/eotvhd/playlist.m3u8",
+                "http://familytvblizz-lh.akamaihd.net/i/blizzlive_1@36699/index_500_av-p.m3u8",
+                "http://46.101.244.86:8081/folx-abr/live-abr/playlist.m3u8",
+                "https://frankentv.iptv-playoutcenter.de/frankentv/frankentv.stream_1/playlist.m3u8",
+                "http://nstream17.gotv.at:1938/live/gotvlive_576p/playlist.m3u8",
+                "https://sdn-global-live-http-cache.3qsdn.com/live/_definst_/amlst:7651-sbr/playlist.m3u8",
+                "http://62.67.13.53:1935/HealthTV/ghtv_live_master.stream/playlist.m3u8",
+                "http://live1_hr-lh.akamaihd.net/i/hr_fernsehen@75910/master.m3u8",
+                "http://hrlive1-lh.akamaihd.net/i/hr_fernsehen@75910/index_3584_av-p.m3u8",
+                "https://c17001-l.u.core.cdn.streamfarm.net/17001hse24/live/3175hse24test/live_de.isml/playlist.m3u8",
+                "https://c17001-l.u.core.cdn.streamfarm.net/17001hse24/live/3293hse24digitaltest/live_de.isml/playlist.m3u8",
+                "https://c17001-l.u.core.cdn.streamfarm.net/17001hse24/live/4025hse24trend/live_de.isml/playlist.m3u8",
+                "https://586c13b083c0d.streamlock.net/ingolstadttv/ingolstadttv.stream_1/playlist.m3u8",
+                "https://586c13b083c0d.streamlock.net/isar-tv/isar-tv.stream_1/playlist.m3u8",
+                "https://sdn-global-live-http-cache.3qsdn.com/low/_definst_/amlst:7441-sbr/playlist.m3u8",
+                "http://d1pz8zear993v8.cloudfront.net/hlsme/kathtv.m3u8",
+                "http://62.67.13.53:1935/kabeljournal/live.stream/playlist.m3u8",
+                "https://live.oksh.de:8888/play/hls/kieltv/index.m3u8",
+                "https://bitcdn-kronehit.bitmovin.com/v2/hls/chunklist_b3128000.m3u8",
+                "https://58bd5b7a98e04.streamlock.net/medienasa-live/_definst_/mp4:kulturmd_high/playlist.m3u8?&ref=medienportal-sachsen-anhalt.de&seid=212172",
+                "https://58481b709ae2e.streamlock.net/tv2000plus-live/_definst_/mp4:livestream3.stream/playlist.m3u8",
+                "http://m2otv-lh.akamaihd.net/i/m2oTv_1@186074/index_600_av-p.m3u8",
+                "http://maintv.iptv-playoutcenter.de:1935/maintv/maintv.stream_2/playlist.m3u8",
+                "https://58bd5b7a98e04.streamlock.net/medienasa-live/_definst_/mp4:mdf1_high/playlist.m3u8?&ref=medienportal-sachsen-anhalt.de&seid=212172",
+                "https://586c13b083c0d.streamlock.net/muenchentv/muenchentv.stream_1/playlist.m3u8",
+                "https://ndrfs-lh.akamaihd.net/i/ndrfs_nds@430233/master.m3u8",
+                "http://hls1.wtnet.de/noa4hh/apple/wifi6500.m3u8",
+                "http://hls1.wtnet.de/noa4/apple/wifi6500.m3u8",
+                "http://5.196.138.6:1935/live/nrjbelgique_720p/playlist.m3u8",
+                "https://oberpfalztv.iptv-playoutcenter.de/oberpfalztv/oberpfalztv.stream_1/playlist.m3u8",
+                "http://apasfoe24l.sf.apa.at/ipad/oe24-live1/oe24.sdp/playlist.m3u8",
+                "http://188.40.16.94:1935/live/studio/playlist.m3u8",
+                "http://62.113.210.250:1935/medienasa-live/_definst_/mp4:ok-magdeburg_high/playlist.m3u8?&ref=www.ok-magdeburg.de&seid=212172",
+                "http://stream-cdn.ok54.de/hls/ok4.m3u8",
+                "http://stream-cdn.ok54.de/hls/ok54.m3u8",
+                "https://stream-cdn.ok54.de/hls/oktvmainz.m3u8",
+                "https://stream-cdn.ok54.de/hls/ok54.m3u8",
+                "http://188.40.16.94:1935/live/studio/playlist.m3u8",
+                "https://orf1.cdn.ors.at/out/u/orf1/qxb/manifest.m3u8",
+                "https://orf2.cdn.ors.at/out/u/orf2/qxb/manifest.m3u8",
+                "https://orf3.cdn.ors.at/out/u/orf3/qxb/manifest.m3u8",
+                "https://orfs.cdn.ors.at/out/u/orfs/qxb/manifest.m3u8",
+                "https://58bd5b7a98e04.streamlock.net/medienasa-live/_definst_/mp4:punktum_high/playlist.m3u8?&ref=medienportal-sachsen-anhalt.de&seid=212172",
+                "http://d2mn03dhv5o3g8.cloudfront.net/live/qvcde_main_clean/bitrate1.isml/3/prog_index.m3u8",
+                "http://d2mn03dhv5o3g8.cloudfront.net/live/qvcde_beauty_clean/bitrate1.isml/3/prog_index.m3u8",
+                "https://d2mn03dhv5o3g8.cloudfront.net/live/qvcde_beauty_clean/bitrate1.isml/live.m3u8?dvr_window_length=18",
+                "https://58bd5b7a98e04.streamlock.net/medienasa-live/_definst_/mp4:ran1_high/playlist.m3u8?&ref=medienportal-sachsen-anhalt.de&seid=212172",
+                "https://58bd5b7a98e04.streamlock.net/medienasa-live/_definst_/mp4:rbw_high/playlist.m3u8?&ref=medienportal-sachsen-anhalt.de&seid=212172",
+                "http://livestream.realitatea.net/livestream/liverealitatea.stream/chunklist.m3u8",
+                "http://regiotv.iptv-playoutcenter.de:1935/regiotv/regiotv.stream_1/playlist.m3u8",
+                "http://62.113.210.250:1935/medienasa-live/_definst_/mp4:RFH_high/playlist.m3u8?&ref=www.rfh-tv.de&seid=212172",
+                "http://rfo.iptv-playoutcenter.de:1935/rfo/rfo.stream_2/playlist.m3u8",
+                "http://rnf.iptv-playoutcenter.de:1935/rnf/rnf.stream_1/playlist.m3u8",
+                "http://62.67.13.54:1935/rmtv/rmtv_livestream/playlist.m3u8",
+                "https://58b42f6c8c9bf.streamlock.net:8080/live/rictv/playlist.m3u8",
+                "http://ppext.arktv.ro/hls/channel6/bitrate4.m3u8",
+                "https://muenchentv.iptv-playoutcenter.de/muenchentv/muenchentv.stream_1/playlist.m3u8",
+                "http://62.67.13.54:1935/sylt1/sylt1_high.stream/chunklist.m3u8",
+                "https://tagesschau-lh.akamaihd.net/i/tagesschau_1@119231/index_3776_av-p.m3u8",
+                "http://klive-a.akamaihd.net/dc-1/live/hls/p/1719221/e/1_ljzy3evp/sd/10000/t/nwOKUovT2mwnA8x_KnC4zg/index-s32.m3u8",
+                "http://klive-a.akamaihd.net/dc-1/live/hls/p/1719221/e/1_0mc3z57p/sd/10000/t/XTGwenpKUhx_fbVnsiu9MQ/index-s32.m3u8",
+                "http://xapp510394368c1000199.f.l.z.lb.core-cdn.net/10096xtelebase/ios_500/master.m3u8",
+                "http://lb.hd-livestream.de:1935/live/TirolTV/playlist.m3u8",
+                "http://teleregionalpassau1.iptv-playoutcenter.de:1935/teleregionalpassau1/teleregionalpassau1.stream_1/playlist.m3u8",
+                "http://trtcanlitv-lh.akamaihd.net/i/TRTWORLD_1@321783/index_1080p_av-p.m3u8",
+                "https://tvaktuellr.iptv-playoutcenter.de/tvaktuellr/tvaktuellr.stream_1/playlist.m3u8",
+                "https://sdn-global-live-http-cache.3qsdn.com/live/_definst_/amlst:7649-sbr/playlist.m3u8",
+                "https://58bd5b7a98e04.streamlock.net/medienasa-live/_definst_/mp4:tvhalle_high/playlist.m3u8?&ref=medienportal-sachsen-anhalt.de&seid=212172",
+                "https://tvaktuellr.iptv-playoutcenter.de/tvaktuellr/tvaktuellr.stream_1/playlist.m3u8",
+                "https://sdn-global-live-http-cache.3qsdn.com/live/_definst_/amlst:5714-mbr/playlist.m3u8",
+                "https://586dce1287bfd.streamlock.net/tvtouringw/tvtouringw.stream_1/playlist.m3u8",
+                "https://tvm3.vedge.infomaniak.com/livecast/tvm3/playlist.m3u8",
+                "https://586dce1287bfd.streamlock.net/tvoberfranken/tvoberfranken.stream_1/playlist.m3u8",
+                "http://livevideo.infomaniak.com/streaming/livecast/tvo/playlist.m3u8",
+                "http://live.vidoo.de/live/weltderwunder/master.m3u8",
+                "https://sdn-global-live-http-cache.3qsdn.com/live/_definst_/amlst:5715-mbr/playlist.m3u8",
+                "http://highvolume03.streampartner.nl/vleugels_hd6/livestream/playlist.m3u8"
+
+        };
+        return urls;
+    }
+
+    /**
+     * Returns a logo URL for each channel, in the same order as names(). A new array is built on
+     * every call.
+     */
+    String[] images(){
+
+        // One image may serve several channels. The ten DJing entries all use the same picture,
+        // and the two noa4 entries share one logo. An empty string keeps a slot for a channel that
+        // has no logo URL, so later logos still line up with their names. Dropping an empty entry
+        // instead of filling it would misalign every logo after it. Percent-encoded characters
+        // such as %C3%BC are already part of the URLs and must stay encoded.
+        String images[] = {"http://pluspng.com/img-png/al-jazeera-png-aje-bureaus-map-0-900.png", "http://pluspng.com/img-png/al-jazeera-png-aje-bureaus-map-0-900.png",
+        "https://upload.wikimedia.org/wikipedia/commons/thumb/3/30/Alex_Offener_Kanal_Berlin_Logo.svg/2000px-Alex_Offener_Kanal_Berlin_Logo.svg.png",
+        "https://upload.wikimedia.org/wikipedia/commons/f/ff/Allg%C3%A4u.tv_Logo.png",
+        "https://upload.wikimedia.org/wikipedia/commons/7/7b/ARD_logo.png",
+        "https://upload.wikimedia.org/wikipedia/commons/thumb/4/4b/ARD_alpha.svg/2000px-ARD_alpha.svg.png",
+        "https://upload.wikimedia.org/wikipedia/commons/thumb/3/3c/Tagesschau_Logo_2015.svg/2000px-Tagesschau_Logo_2015.svg.png",
+        "https://www.astrotv.de/website/static/astrotv-dach/images/astrotv-logo.png",
+        "http://pluspng.com/img-png/atv-logo-png-atv-logo-300.png",
+        "https://upload.wikimedia.org/wikipedia/commons/8/84/Baden_TV_Logo.png",
+        "https://www.tvdream.net/immagini/bibeltv.jpg",
+        "http://blizztv.de/img/_thumb/blizz.png",
+        "http://www.firstonetv.net/images/logos/de/BLK.png",
+        "https://upload.wikimedia.org/wikipedia/commons/thumb/c/cc/BR_Fernsehen_2016.svg/250px-BR_Fernsehen_2016.svg.png",
+        "https://raw.githubusercontent.com/logo-keeper/Senderlogos/master/br%20fernsehen%20s%C3%BCd%20hd.png",
+        "http://jsat.tv/gallery/var/albums/TV%20Logos/bayerisches%20fs%20nord.png?m=1458721484",
+        "https://vignette.wikia.nocookie.net/logopedia/images/d/de/BR_Fernsehen_S%C3%BCd_HD_Logo_2016.png/revision/latest?cb=20180405193604",
+        "https://www.argus-tv.com/wiki/images/archive/b/be/20120827180113%21Das_Erste_HD_simple.png",
+        "https://img.ardmediathek.de/standard/00/22/65/14/28/1387632006/0x0/192?mandant=daserste",
+        "https://www.deraktionaer.tv/images/svg/logo-deraktionaertv.svg",
+        "https://upload.wikimedia.org/wikipedia/commons/thumb/d/d1/DW_Logo_2012.png/800px-DW_Logo_2012.png",
+        "https://upload.wikimedia.org/wikipedia/commons/9/90/Logo_Deutsches_Musik_Fernsehen_HD.png",
+        "https://vignette.wikia.nocookie.net/logopedia/images/7/7e/DIGI_24_HD.png/revision/latest?cb=20161213132200",
+        "https://djing.com/newimages/content/c01.jpg",
+        "https://djing.com/newimages/content/c01.jpg",
+        "https://djing.com/newimages/content/c01.jpg",
+        "https://djing.com/newimages/content/c01.jpg",
+        "https://djing.com/newimages/content/c01.jpg",
+        "https://djing.com/newimages/content/c01.jpg",
+        "https://djing.com/newimages/content/c01.jpg",
+        "https://djing.com/newimages/content/c01.jpg",
+        "https://djing.com/newimages/content/c01.jpg",
+        "https://djing.com/newimages/content/c01.jpg",
+        "http://www.firstonetv.net/images/logos/de/DONAUTV.png",
+        "https://vignette.wikia.nocookie.net/logopedia/images/8/8b/Dorf_TV_old.png/revision/latest?cb=20150223220858",
+        "https://upload.wikimedia.org/wikipedia/commons/3/35/Drf1_logo_2016.png",
+        "https://upload.wikimedia.org/wikipedia/commons/8/8e/DW_%28TV%29_Logo_2012.png",
+        "http://nextgen-iptv.com/logo/2016-01-27-Elbekanallogo-Homepage-Welle-Kanal-Blau-BG.png",
+        "https://i0.wp.com/www.broadbandtvnews.com/wp-content/uploads/2015/11/eoTV.jpg?fit=1200%2C840&ssl=1&resize=350%2C200",
+        "https://upload.wikimedia.org/wikipedia/commons/a/ad/Family_TV.png",
+        "https://upload.wikimedia.org/wikipedia/commons/4/42/Folx_TV.png",
+        "https://upload.wikimedia.org/wikipedia/commons/thumb/e/eb/Franken_Fernsehen_Logo_2010.svg/2000px-Franken_Fernsehen_Logo_2010.svg.png",
+        "https://upload.wikimedia.org/wikipedia/commons/thumb/f/f2/Logo-gotv-2004.svg/2000px-Logo-gotv-2004.svg.png",
+        "https://www.hamburg1.de/img/logo_hamburg1.png",
+        "https://i1.wp.com/www.broadbandtvnews.com/wp-content/uploads/2017/05/Health-TV.png?fit=1200%2C400&ssl=1",
+        "https://upload.wikimedia.org/wikipedia/en/0/00/HR_Dachmarke.PNG",
+        "https://upload.wikimedia.org/wikipedia/commons/thumb/5/53/Hr-fernsehen-logo.svg/1280px-Hr-fernsehen-logo.svg.png",
+        "https://upload.wikimedia.org/wikipedia/commons/thumb/4/4e/HSE24.svg/1280px-HSE24.svg.png",
+        "http://www.firstonetv.net/images/logos/de/HSE24EXTRA.png",
+        "https://upload.wikimedia.org/wikipedia/commons/thumb/2/20/HSE24_trend.svg/2000px-HSE24_trend.svg.png",
+        "https://encrypted-tbn0.gstatic.com/images?q=tbn:ANd9GcTixHlOmHOT0qo-tFjAeWvH13qkCmK1SL9L1VW1OA0nlJ39UNJs",
+        "https://upload.wikimedia.org/wikipedia/commons/2/2b/Isar_TV.png",
+        "https://www.il-mondo-delle-gemme.juwelo.it/wp-content/uploads/2015/02/tempvio-624x189.jpg",
+        "https://upload.wikimedia.org/wikipedia/commons/thumb/1/1c/Logo_K-TV.svg/2000px-Logo_K-TV.svg.png",
+        "https://raw.githubusercontent.com/sample-uploader/kodinerds-iptv/master/logos/tv/kabeljournal.png",
+        "http://www.firstonetv.net/images/logos/de/KIELTV.png",
+        "https://images-na.ssl-images-amazon.com/images/I/4183CUoNRhL.png",
+        "https://encrypted-tbn0.gstatic.com/images?q=tbn:ANd9GcTqcSyYwtYBJDC_5HPpwvxk3LuFOz7P6qD-a0zqBEosE4QT_YYa",
+        "https://upload.wikimedia.org/wikipedia/commons/8/86/Logo_L-TV_Landesfernsehen.png",
+        "https://upload.wikimedia.org/wikipedia/commons/a/ae/Logo-m2o-plain-nero.jpg",
+        "https://lh3.googleusercontent.com/fzEeKwH_4ZFEge-HuWCdzOVCAKh48eATD9mpWxjj5QA2UsMO2C1vUzzJS3z_ngvSsY8",
+        "https://www.hms-dev.com/images/logos/references/mdf1_rbw.png",
+        "https://upload.wikimedia.org/wikipedia/commons/thumb/1/1f/M%C3%BCnchen_tv_Logo.svg/2000px-M%C3%BCnchen_tv_Logo.svg.png",
+        "https://vignette.wikia.nocookie.net/tvkanal/images/3/3c/NDR.png/revision/latest?cb=20091116202349&path-prefix=da",
+        "https://raw.githubusercontent.com/sample-uploader/kodinerds-iptv/master/logos/tv/noa4.png",
+        "https://raw.githubusercontent.com/sample-uploader/kodinerds-iptv/master/logos/tv/noa4.png",
+        "https://vignette.wikia.nocookie.net/logopedia/images/d/d9/NRJ_Hits.png/revision/latest?cb=20100320133333",
+        "https://img.netzwelt.de/dw236_dh236_sw0_sh0_sx0_sy0_sr1x1_nu0/picture/original/2015/06/senderlogo-oberpfalz-tv-163984.png",
+        "http://www.firstonetv.net/images/logos/at/OE24.png",
+        "http://www.oeins.de/typo3conf/ext/fluidbootstraptheme/Resources/Public/assets/images.migrated/oeins_logo_default_h55_333.png",
+        "http://www.acroyoga-md.de/wp-content/uploads/2018/01/banner_offener-kanal-magdeburg.jpg",
+        "",
+        "",
+        "https://www.ok-mainz.de/wp-content/themes/ok-mainz-2016/images/logo.png",
+        "https://ok54.de/wp-content/uploads/2018/10/cropped-ok54_logo_vektor_weiss.png",
+        "http://www.firstonetv.net/images/logos/de/OEINS.png",
+        "https://upload.wikimedia.org/wikipedia/commons/thumb/f/fc/ORF1_logo.svg/1280px-ORF1_logo.svg.png",
+        "https://upload.wikimedia.org/wikipedia/commons/thumb/e/e7/ORF2_logo_n.svg/1280px-ORF2_logo_n.svg.png",
+        "https://upload.wikimedia.org/wikipedia/commons/4/40/ORF_III_Logo.png",
+        "https://cdn.freebiesupply.com/logos/large/2x/orf-sport-logo-png-transparent.png",
+        "https://encrypted-tbn0.gstatic.com/images?q=tbn:ANd9GcTS0WAv6oTGX5Gb2B6xyo-fdpYltyI-iiwv6a_zaJmaFAkDaIUw",
+        "https://upload.wikimedia.org/wikipedia/commons/thumb/3/37/QVC_logo_2015.png/220px-QVC_logo_2015.png",
+        "https://upload.wikimedia.org/wikipedia/commons/2/23/QVC_Beauty_Style.png",
+        "https://blogs.qvcuk.com/wp-content/uploads/2015/07/QVC-STYLE-LOGO-648x430.png",
+        "http://ik.imagekit.io/ulangotv/image/upload/15144_logo_ran_1.png",
+        "http://www.firstonetv.net/images/logos/de/RBW.png",
+        "http://www.livenewson.com/wp-content/uploads/2015/05/Realitatea-TV.jpg",
+        "https://upload.wikimedia.org/wikipedia/commons/thumb/0/0b/REGIO_TV_Schwaben_Logo.svg/2000px-REGIO_TV_Schwaben_Logo.svg.png",
+        "https://upload.wikimedia.org/wikipedia/de/thumb/e/ea/RFH-Logo.svg/800px-RFH-Logo.svg.png",
+        "http://www.k1-traunreut.de/images/2009/Nov/06/94.png",
+        "https://senderlogos.images.dvbdata.com/302x190_w/211.png",
+        "https://www.infosat.de/sites/default/files/styles/580x390/adaptive-image/public/news/rheinmaintv655_0.jpg?itok=h551L-fX",
+        "https://www.tvdream.net/immagini/rictv.jpg",
+        "https://vignette.wikia.nocookie.net/logopedia/images/a/a7/Romania_TV.png/revision/latest?cb=20161213143923",
+        "https://www.muenchen.tv/storage/thumbs/1200x630c/r:1442731981/126040.jpg",
+        "https://images-eu.ssl-images-amazon.com/images/I/41OTiKEjpaL.png",
+        "https://upload.wikimedia.org/wikipedia/commons/2/20/Tagesschau24_Cornerlogo.png",
+        "https://4vector.com/i/free-vector-tele-m1_030121_tele-m1.png",
+        "https://upload.wikimedia.org/wikipedia/commons/thumb/a/af/TeleB%C3%A4rn_Logo.svg/2000px-TeleB%C3%A4rn_Logo.svg.png",
+        "https://upload.wikimedia.org/wikipedia/commons/thumb/7/7a/Telebasel_Logo.png/1200px-Telebasel_Logo.png",
+        "http://www.firstonetv.net/images/logos/at/TIROLTV.png",
+        "https://upload.wikimedia.org/wikipedia/commons/2/22/Trp1%281%29.gif",
+        "https://vignette.wikia.nocookie.net/logopedia/images/4/4c/TRT_World.png/revision/latest/scale-to-width-down/2000?cb=20151105004712",
+        "https://www.tvdream.net/immagini/tva.jpg",
+        "https://upload.wikimedia.org/wikipedia/commons/thumb/e/e4/Tv.berlin_2009.svg/2000px-Tv.berlin_2009.svg.png",
+        "https://pbs.twimg.com/profile_images/902919824912793601/vqxjyGEy.jpg",
+        "https://upload.wikimedia.org/wikipedia/en/7/7e/Logo_tva_gatineau.png",
+        "https://upload.wikimedia.org/wikipedia/commons/6/6f/TVM_Logo.png",
+        "",
+        "https://vignette.wikia.nocookie.net/logopedia/images/9/96/Logo_TVM3_2015.png/revision/latest?cb=20151202203934",
+        "",
+        "",
+        "https://upload.wikimedia.org/wikipedia/commons/thumb/8/88/Logo_Welt_der_Wunder_neu.svg/2000px-Logo_Welt_der_Wunder_neu.svg.png",
+        "https://upload.wikimedia.org/wikipedia/commons/d/d0/WWTV_Logo.png",
+        "https://upload.wikimedia.org/wikipedia/commons/9/92/Logo_XITE_2017_zwart.png"
+
+        };
+        return images;
+    }
+}
