@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer, which no registry here serves: it decodes and shows nothing and opens no connection.
+package com.google.android.exoplayer2.trackselection;
+
+public class DefaultTrackSelector extends TrackSelector {
+
+    public DefaultTrackSelector(AdaptiveTrackSelection.Factory trackSelectionFactory) {
+    }
+}

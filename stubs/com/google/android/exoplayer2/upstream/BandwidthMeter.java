@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer, which no registry here serves: it decodes and shows nothing and opens no connection.
+package com.google.android.exoplayer2.upstream;
+
+public interface BandwidthMeter {
+}

@@ -1,0 +1,15 @@
+// Stand-in for Google Mobile Ads, which no registry here serves: it serves a blank ad and uses no network.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
