@@ -17,7 +17,7 @@ unpack() {
         rm -rf "$d"
         unzip -qo "$aar" -d "$d"
         for j in "$d"/classes.jar "$d"/libs/*.jar; do
-            [ -f "$j" ] && unzip -qo "$j" -d "$2" -x 'META-INF/*'
+            [ ! -f "$j" ] || unzip -qo "$j" -d "$2"
         done
         if [ "$2" = $t/classes ] && [ -n "$(ls -A "$d/res" 2>/dev/null)" ]; then
             res+=(-S "$d/res")

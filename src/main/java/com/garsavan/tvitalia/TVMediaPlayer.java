@@ -62,15 +62,13 @@ public class TVMediaPlayer implements VideoPlayer {
                     // Starts only after asynchronous preparation finishes, so the UI thread is not
                     // blocked while the stream connects.
                     player.start();
+                    setImagePlayPause();
                     menu.progressDialog.dismiss();
                 }
             });
             player.setDisplay(playerView.getHolder());
             player.setDataSource(urls[currentKanal]);
             player.prepareAsync();
-            // Runs before preparation completes, so isPlaying is still false here and the icon
-            // shows play.
-            setImagePlayPause();
             nameKanal.setText(context.getString(R.string.currentChannel) +": "+names[currentKanal]);
         } catch (Exception e){
             menu.progressDialog.dismiss();
