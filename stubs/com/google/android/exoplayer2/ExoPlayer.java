@@ -21,7 +21,7 @@ public class ExoPlayer implements Player {
         source = mediaSource;
         handler.post(() -> {
             if (source != mediaSource) return;
-            for (DefaultEventListener listener : new ArrayList<>(listeners))
+            for (DefaultEventListener listener : listeners)
                 listener.onPlayerStateChanged(playWhenReady, STATE_READY);
         });
     }
