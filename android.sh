@@ -19,15 +19,18 @@ unpack() {
         for j in "$d"/classes.jar "$d"/libs/*.jar; do
             [ ! -f "$j" ] || unzip -qo "$j" -d "$2"
         done
-        if [ "$2" = $t/classes ] && [ -n "$(ls -A "$d/res" 2>/dev/null)" ]; then
-            res+=(-S "$d/res")
-            pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
-        fi
     done
 }
 
 unpack $t/aar $t/classes
 unpack $t/test-aar $t/test-classes
+# the test-only AARs' resources are not needed
+for d in $t/aar/*/; do
+    if [ -n "$(ls -A "${d}res" 2>/dev/null)" ]; then
+        res+=(-S "${d}res")
+        pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "${d}AndroidManifest.xml" | head -n 1)")
+    fi
+done
 mkdir -p $t/generated-sources/r
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r \

@@ -102,6 +102,11 @@ public class menuTest {
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
     }
 
+    private static void pressBack(Dialog dialog) {
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
     private static AlertDialog openSettings(menu activity) {
         click(activity, R.id.btnOptions);
         return ShadowAlertDialog.getLatestAlertDialog();
@@ -220,8 +225,7 @@ public class menuTest {
         assertTrue(dialog.isShowing());
         assertEquals(player.getRootView(), dialog.getWindow().getDecorView());
         assertEquals(1, interstitialsShown());
-        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        pressBack(dialog);
         idle();
         assertFalse(dialog.isShowing());
         assertEquals(frame, player.getParent());
@@ -304,8 +308,7 @@ public class menuTest {
         click(activity, R.id.btnFullScreen);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(surface.getRootView(), dialog.getWindow().getDecorView());
-        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        pressBack(dialog);
         assertEquals(activity.findViewById(R.id.openPlayer), surface.getParent());
     }
 
