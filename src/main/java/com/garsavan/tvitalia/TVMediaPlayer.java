@@ -72,7 +72,7 @@ public class TVMediaPlayer implements VideoPlayer {
             nameKanal.setText(context.getString(R.string.currentChannel) +": "+names[currentKanal]);
         } catch (Exception e){
             menu.progressDialog.dismiss();
-            Log.e("Error play","MediaPlayer");
+            Log.e("Error play","MediaPlayer", e);
         }
     }
 

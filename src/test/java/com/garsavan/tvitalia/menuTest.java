@@ -2,6 +2,7 @@ package com.garsavan.tvitalia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -319,6 +320,7 @@ public class menuTest {
         pick(activity, 0);
         assertFalse(menu.progressDialog.isShowing());
         assertEquals(1, ShadowLog.getLogsForTag("Error play").size());
+        assertNotNull(ShadowLog.getLogsForTag("Error play").get(0).throwable);
         click(activity, R.id.btnNext);
         assertEquals(STARTED, mediaPlayer().getState());
         assertEquals(shows(activity, 1), channel(activity));
