@@ -319,8 +319,9 @@ public class menuTest {
         menu activity = compatibilityMenu();
         pick(activity, 0);
         assertFalse(menu.progressDialog.isShowing());
-        assertEquals(1, ShadowLog.getLogsForTag("Error play").size());
-        assertNotNull(ShadowLog.getLogsForTag("Error play").get(0).throwable);
+        List<ShadowLog.LogItem> errors = ShadowLog.getLogsForTag("Error play");
+        assertEquals(1, errors.size());
+        assertNotNull(errors.get(0).throwable);
         click(activity, R.id.btnNext);
         assertEquals(STARTED, mediaPlayer().getState());
         assertEquals(shows(activity, 1), channel(activity));
