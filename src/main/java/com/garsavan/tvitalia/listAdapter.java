@@ -47,7 +47,7 @@ public class listAdapter extends BaseAdapter {
         ((TextView) row.findViewById(R.id.name)).setText(names[position]);
         ((TextView) row.findViewById(R.id.itemPosition)).setText(String.valueOf(position));
 
-        ImageView logo = (ImageView) row.findViewById(R.id.logo);
+        ImageView logo = row.findViewById(R.id.logo);
         // An empty address means no logo. A recycled row may still be loading or showing the logo
         // of the channel it showed before, so that request is cancelled and the image cleared.
         if(images[position].isEmpty()){

@@ -9,15 +9,11 @@ import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -56,10 +52,10 @@ public class menu extends AppCompatActivity {
         setContentView(R.layout.activity_menu);
 
         //найти элементы
-        listView = (ListView) findViewById(R.id.listView);
-        menuActivity = (ConstraintLayout)findViewById(R.id.menuActivity);
+        listView = findViewById(R.id.listView);
+        menuActivity = findViewById(R.id.menuActivity);
 
-        adView = (AdView)findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.setAdListener(new AdListener(){
             @Override
             public void onAdLoaded() {
@@ -100,12 +96,12 @@ public class menu extends AppCompatActivity {
         // MediaPlayer.
         if(Build.VERSION.SDK_INT >= 16){
             if(!lowPlayer){
-                videoPlayer = new TVExoPlayer(this, (PlayerView)findViewById(R.id.exoView), (ImageButton)findViewById(R.id.btnPlayPause), (FrameLayout)findViewById(R.id.openPlayer), (TextView)findViewById(R.id.nameKanal),progressDialog);
+                videoPlayer = new TVExoPlayer(this, findViewById(R.id.exoView), findViewById(R.id.btnPlayPause), findViewById(R.id.openPlayer), findViewById(R.id.nameKanal),progressDialog);
             } else {
-                videoPlayer = new TVMediaPlayer(this, (SurfaceView)findViewById(R.id.surfaceView), (ImageButton)findViewById(R.id.btnPlayPause), (FrameLayout)findViewById(R.id.openPlayer), (TextView)findViewById(R.id.nameKanal),progressDialog);
+                videoPlayer = new TVMediaPlayer(this, findViewById(R.id.surfaceView), findViewById(R.id.btnPlayPause), findViewById(R.id.openPlayer), findViewById(R.id.nameKanal),progressDialog);
             }
         } else {
-            videoPlayer = new TVMediaPlayer(this, (SurfaceView)findViewById(R.id.surfaceView), (ImageButton)findViewById(R.id.btnPlayPause), (FrameLayout)findViewById(R.id.openPlayer), (TextView)findViewById(R.id.nameKanal),progressDialog);
+            videoPlayer = new TVMediaPlayer(this, findViewById(R.id.surfaceView), findViewById(R.id.btnPlayPause), findViewById(R.id.openPlayer), findViewById(R.id.nameKanal),progressDialog);
         }
 
         RefreshListView(); //загрузка списка каналов
