@@ -192,18 +192,17 @@ public class menu extends AppCompatActivity {
             buttons = new boolean[]{itsNoch, appFullscreen, workInBackground};
             names = new String[]{getString(R.string.night), getString(R.string.appfull), getString(R.string.workInBackground)};
         }
-        menu mActivity = this;
         builder.setTitle(R.string.settings)
                 .setPositiveButton(R.string.save, (dialog, which) -> { //сохранить настройки
                     // buttons is the same array given to setMultiChoiceItems, which the checkbox
                     // handler writes into.
-                    mActivity.itsNoch = buttons[0];
-                    mActivity.appFullscreen = buttons[1];
-                    mActivity.workInBackground = buttons[2];
+                    itsNoch = buttons[0];
+                    appFullscreen = buttons[1];
+                    workInBackground = buttons[2];
                     if (Build.VERSION.SDK_INT >= 16) {
-                        mActivity.lowPlayer = buttons[3];
+                        lowPlayer = buttons[3];
                     }
-                    mActivity.SohranitNastroyki();
+                    SohranitNastroyki();
                 })
                 .setNegativeButton(R.string.cancel, (dialog, which) -> { //ничего не сохранять
 
