@@ -94,7 +94,7 @@ public class menu extends AppCompatActivity {
 
         // ExoPlayer is used only from API 16 with compatibility mode off. All other cases use
         // MediaPlayer.
-        if(Build.VERSION.SDK_INT >= 16){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             if(!lowPlayer){
                 videoPlayer = new TVExoPlayer(this, findViewById(R.id.exoView), findViewById(R.id.btnPlayPause), findViewById(R.id.openPlayer), findViewById(R.id.nameKanal),progressDialog);
             } else {
@@ -185,7 +185,7 @@ public class menu extends AppCompatActivity {
         // new player mode takes effect the next time the activity is created.
         boolean[] buttons;
         String[] names;
-        if(Build.VERSION.SDK_INT >= 16){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             buttons = new boolean[]{itsNoch, appFullscreen, workInBackground, lowPlayer};
             names = new String[]{getString(R.string.night), getString(R.string.appfull), getString(R.string.workInBackground), getString(R.string.lowPlayer)};
         } else {
@@ -199,7 +199,7 @@ public class menu extends AppCompatActivity {
                     itsNoch = buttons[0];
                     appFullscreen = buttons[1];
                     workInBackground = buttons[2];
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         lowPlayer = buttons[3];
                     }
                     SohranitNastroyki();
