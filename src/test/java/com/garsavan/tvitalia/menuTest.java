@@ -87,7 +87,7 @@ public class menuTest {
     }
 
     private static TextView text(View row, int id) {
-        return (TextView) row.findViewById(id);
+        return row.findViewById(id);
     }
 
     private static void click(menu activity, int id) {
@@ -97,7 +97,7 @@ public class menuTest {
 
     // Scrolls the channel list to the row and taps it, as a person does.
     private static void pick(menu activity, int position) {
-        ListView list = (ListView) activity.findViewById(R.id.listView);
+        ListView list = activity.findViewById(R.id.listView);
         list.setSelection(position);
         idle();
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
@@ -155,7 +155,7 @@ public class menuTest {
     @Test
     public void startsWithChannelList() {
         menu activity = start();
-        ListView list = (ListView) activity.findViewById(R.id.listView);
+        ListView list = activity.findViewById(R.id.listView);
         assertEquals(115, list.getCount());
         for (int i = 0; i < names.length; i++)
             assertEquals(names[i], list.getItemAtPosition(i));
